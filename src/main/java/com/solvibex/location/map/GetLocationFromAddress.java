@@ -1,0 +1,59 @@
+package com.solvibex.location.map;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Performs blocking network I/O, so it must not be called on the main thread.
+ */
+public class GetLocationFromAddress {
+    public static JSONObject getLocationInfo(String address) {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        try {
+            // The address is URL-encoded so spaces and non-ASCII text form a valid query string;
+            // "a b" becomes "a+b".
+            address = URLEncoder.encode(address, "UTF-8");
+            final String url = "https://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false";
+
+
+            HttpPost httppost = new HttpPost(url);
+            HttpClient client = new DefaultHttpClient();
+            HttpResponse response;
+            stringBuilder = new StringBuilder();
+
+            response = client.execute(httppost);
+            HttpEntity entity = response.getEntity();
+            InputStream stream = entity.getContent();
+            int b;
+            while ((b = stream.read()) != -1) {
+                // Each byte is cast straight to a char, so multi-byte UTF-8 text in the response
+                // will not decode correctly.
+                stringBuilder.append((char) b);
+            }
+        } catch (ClientProtocolException e) {
+        } catch (IOException e) {
+        }
+
+        // Returns an empty object when the request or parsing fails, never null.
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject = new JSONObject(stringBuilder.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return jsonObject;
+    }
+}
