@@ -76,7 +76,7 @@ public class KUApplication {
     /**
      * Opens a chooser that shares plain text through ACTION_SEND.
      */
-    private void shareText(final String text_)
+    public static void shareText(final String text_)
     {
         ((Activity) Cocos2dxActivity.getContext()).runOnUiThread(new Runnable(){
             public synchronized void run() {

@@ -80,9 +80,8 @@ public class KJFirebaseAuth implements KJObjectNative {
     public static void signInAnonymously(final String nativeId_) {
         KJActivity.safeUiThread(new Runnable() {
             public void run() {
-                // The object is fetched but signInAnonymously is never called, so this entry point
-                // has no effect and sends no native callback.
                 KJFirebaseAuth auth = (KJFirebaseAuth)KJObjectManager.nativeObject( nativeId_ );
+                auth.signInAnonymously();
             }
         });
     }

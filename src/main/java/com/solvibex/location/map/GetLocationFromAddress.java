@@ -17,6 +17,11 @@ import org.json.JSONObject;
  * Performs blocking network I/O, so it must not be called on the main thread.
  */
 public class GetLocationFromAddress {
+    /**
+     * The geocoding service asked; runs and tests point it at a server on this machine.
+     */
+    public static String geocodeAddress = "https://maps.google.com/maps/api/geocode/json";
+
     public static JSONObject getLocationInfo(String address) {
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -24,7 +29,7 @@ public class GetLocationFromAddress {
             // The address is URL-encoded so spaces and non-ASCII text form a valid query string;
             // "a b" becomes "a+b".
             address = URLEncoder.encode(address, "UTF-8");
-            final String url = "https://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false";
+            final String url = geocodeAddress + "?address=" + address + "&sensor=false";
 
 
             HttpPost httppost = new HttpPost(url);

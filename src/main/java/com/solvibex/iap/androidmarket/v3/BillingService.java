@@ -76,7 +76,7 @@ public class BillingService implements BillingProcessor.IBillingHandler {
 
         KJDebug.logDebugging("KJStore onProductPurchased productId : " + productId + ", details : " + details.purchaseInfo);
 
-        // Remembered so onBillingError can report the failure against the last purchased product.
+        // Remembered so a later onBillingError reports against the last product.
         _productId = productId;
         mObserver.onPurchaseStateChange(Consts.PurchaseState.PURCHASED, details.productId, 1,
                 0L, null, details.purchaseInfo.responseData, details.purchaseInfo.signature, false);
@@ -173,6 +173,8 @@ public class BillingService implements BillingProcessor.IBillingHandler {
 
         KJDebug.logDebugging("KJStore requestPurchase - productId : " + productId);
 
+        // Remembered so onBillingError reports a failed purchase against this product.
+        _productId = productId;
         billingProcessor.purchase((Activity) Cocos2dxActivity.getContext(), productId);
 
         return true;

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Cloud Firestore, which is not served: a small in-memory database, one per
+ * process. Collections hold documents by id; queries filter, order and limit them as Firestore
+ * does.
+ */
+package com.google.firebase.firestore;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FirebaseFirestore {
+    private static FirebaseFirestore sInstance;
+    private final Map<String, TreeMap<String, Map<String, Object>>> collections = new HashMap<>();
+
+    public static synchronized FirebaseFirestore getInstance() {
+        if (sInstance == null) {
+            sInstance = new FirebaseFirestore();
+        }
+        return sInstance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(this, collectionPath);
+    }
+
+    /** The documents of a collection by id, in id order as Firestore returns them. */
+    synchronized TreeMap<String, Map<String, Object>> documents(String collectionPath) {
+        TreeMap<String, Map<String, Object>> documents = collections.get(collectionPath);
+        if (documents == null) {
+            documents = new TreeMap<>();
+            collections.put(collectionPath, documents);
+        }
+        return documents;
+    }
+}
