@@ -41,7 +41,8 @@ public final class NativeShadows {
     }
 
     @Implements(KUImageConnection.class)
-    public static class ShadowKUImageConnection {
+    public static class ShadowKUImageConnection
+            extends org.robolectric.shadows.ShadowPausedAsyncTask<String, Void, android.graphics.Bitmap> {
         @Implementation
         protected static void nativeInitBitmapDC(int width, int height, byte[] pixels, long delegate) {
             Natives.record("nativeInitBitmapDC", width, height, pixels.length, delegate);

@@ -1,0 +1,126 @@
+package com.solvibex.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.solvibex.natives.Natives;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class KJFirebaseFirestoreTest {
+    @Before
+    public void start() {
+        Natives.start();
+        KJFirebaseFirestore.createNativeStatic(21L, "store");
+        Natives.idle();
+    }
+
+    private static void add(String collection, String datas) throws Exception {
+        KJFirebaseFirestore.addDocumentWithDataStatic("store", new JSONObject().put("collection_path", collection)
+                .put("datas", datas).put("block_key", "added").toString());
+        Natives.idle();
+    }
+
+    /** Runs a query as native code does and gives what reached nativeOnQuery. */
+    private static JSONObject query(String collection, String querys) throws Exception {
+        Natives.calls.clear();
+        KJFirebaseFirestore.query("store", "{\"collection_path\":\"" + collection + "\",\"querys\":" + querys
+                + ",\"block_key\":\"q\"}");
+        Natives.idle();
+        String call = Natives.calls.get(0);
+        return new JSONObject(call.substring("nativeOnQuery[21, ".length(), call.length() - 1));
+    }
+
+    private static String onlyId(String collection) {
+        QueryDocumentSnapshot document = FirebaseFirestore.getInstance().collection(collection).get().getResult().iterator().next();
+        return document.getId();
+    }
+
+    @Test
+    public void addStoresTheDocumentAndAnswersTheBlockKey() throws Exception {
+        add("shops", "{\"rank\":3,\"rate\":4.5,\"name\":\"Cafe\",\"menu\":[{\"item\":\"tea\",\"price\":3}],"
+                + "\"firestore_geo_point\":{\"key\":\"where\",\"latitude\":37.5,\"longitude\":127.0}}");
+        assertEquals(List.of("nativeOnQuery[21, {\"block_key\":\"added\"}]"), Natives.calls);
+        JSONObject stored = query("shops", "[]").getJSONArray("document_snapshots").getJSONObject(0);
+        assertEquals(3, stored.getInt("rank"));
+        assertEquals(4.5, stored.getDouble("rate"), 0);
+        assertEquals("Cafe", stored.getString("name"));
+        assertEquals("tea", stored.getJSONArray("menu").getJSONObject(0).getString("item"));
+        assertEquals("where", stored.getJSONObject("firestore_geo_point").getString("key"));
+    }
+
+    @Test
+    public void queryFiltersOrdersAndLimits() throws Exception {
+        add("scores", "{\"kind\":\"a\",\"score\":30}");
+        add("scores", "{\"kind\":\"a\",\"score\":10}");
+        add("scores", "{\"kind\":\"a\",\"score\":20.5}");
+        add("scores", "{\"kind\":\"b\",\"score\":5}");
+        add("scores", "{\"kind\":\"a\",\"score\":\"high\"}");
+        JSONObject answer = query("scores", "[{\"query\":\"isEqualTo\",\"field\":\"kind\",\"value\":\"a\"},"
+                + "{\"query\":\"isLessThan\",\"field\":\"score\",\"value\":100},"
+                + "{\"query\":\"queryOrderedByField\",\"field\":\"score\",\"value\":0},"
+                + "{\"query\":\"queryLimitedTo\",\"field\":\"\",\"value\":2}]");
+        JSONArray snapshots = answer.getJSONArray("document_snapshots");
+        assertEquals(2, snapshots.length());
+        assertEquals(10, snapshots.getJSONObject(0).getInt("score"));
+        assertEquals(20.5, snapshots.getJSONObject(1).getDouble("score"), 0);
+        assertEquals("q", answer.getString("block_key"));
+        for (QueryDocumentSnapshot document : FirebaseFirestore.getInstance().collection("scores").get().getResult()) {
+            if (Double.valueOf(20.5).equals(document.getData().get("score"))) {
+                assertEquals(document.getId(), answer.getString("document_id"));
+            }
+        }
+    }
+
+    @Test
+    public void queryGeoPointFindsThePlacesInTheBox() throws Exception {
+        add("spots", "{\"name\":\"near\",\"firestore_geo_point\":{\"key\":\"loc\",\"latitude\":37.545,\"longitude\":127.0}}");
+        add("spots", "{\"name\":\"far\",\"firestore_geo_point\":{\"key\":\"loc\",\"latitude\":37.95,\"longitude\":127.0}}");
+        Natives.calls.clear();
+        KJFirebaseFirestore.queryGeoPoint("store", "{\"collection_path\":\"spots\",\"field_name\":\"loc\","
+                + "\"latitude\":37.5,\"longitude\":127.0,\"distance\":10,\"block_key\":\"geo\"}");
+        Natives.idle();
+        String call = Natives.calls.get(0);
+        JSONArray found = new JSONObject(call.substring("nativeOnQuery[21, ".length(), call.length() - 1))
+                .getJSONArray("document_snapshots");
+        assertEquals(1, found.length());
+        assertEquals("near", found.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void updateChangesAFieldAndDeleteRemovesTheDocument() throws Exception {
+        add("users", "{\"name\":\"kim\",\"level\":1}");
+        String id = onlyId("users");
+        String ref = "{\"collection_path\":\"users\",\"document_id\":\"" + id + "\",\"block_key\":\"u\",";
+        KJFirebaseFirestore.updateDataStatic("store", ref + "\"datas\":\"{\\\"level\\\":2}\"}");
+        Natives.idle();
+        JSONObject updated = query("users", "[]").getJSONArray("document_snapshots").getJSONObject(0);
+        assertEquals(2, updated.getInt("level"));
+        assertEquals("kim", updated.getString("name"));
+
+        KJFirebaseFirestore.deleteDataStatic("store", ref + "\"datas\":\"{}\"}");
+        Natives.idle();
+        assertEquals(0, query("users", "[]").getJSONArray("document_snapshots").length());
+    }
+
+    @Test
+    public void malformedJsonAlertsAndUnknownIdsDoNothing() throws Exception {
+        KJFirebaseFirestore.addDocumentWithDataStatic("store", "{\"collection_path\":");
+        Natives.idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        KJFirebaseFirestore.query("nobody", "{\"collection_path\":\"users\",\"querys\":[],\"block_key\":\"q\"}");
+        Natives.idle();
+        assertEquals(List.of(), Natives.calls);
+    }
+}
