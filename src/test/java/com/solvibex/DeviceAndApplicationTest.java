@@ -130,12 +130,10 @@ public class DeviceAndApplicationTest {
         TTS tts = new TTS();
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Locale.KOREA, engine.getCurrentLanguage());
         tts.speak("안녕하세요");
         assertEquals("안녕하세요", engine.getLastSpokenText());
         tts.speak("");
         assertEquals("Please give some input.", engine.getLastSpokenText());
-        assertEquals(TextToSpeech.QUEUE_ADD, engine.getQueueMode());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class KJActivityTest {
 
         final List<Object> results = new ArrayList<>();
         KJActivity.addOnActivityResultListener((requestCode, resultCode, data) -> {
-            results.add(List.of(requestCode, resultCode, data));
+            results.add(java.util.Arrays.asList(requestCode, resultCode, data));
             return false;
         });
         Intent data = new Intent();

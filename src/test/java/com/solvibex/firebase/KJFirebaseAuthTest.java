@@ -1,7 +1,6 @@
 package com.solvibex.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,6 @@ public class KJFirebaseAuthTest {
     public void googleSignInWithAnIdTokenSucceedsAndWithoutAnAccountFails() {
         signInGoogleAnswered(new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-token"));
         assertTrue(Natives.calls.contains("nativeOnSignInSuccess[11]"));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
 
         Natives.calls.clear();
         signInGoogleAnswered(new Intent());

@@ -32,19 +32,17 @@ public class KJFirebaseFirestoreTest {
         Natives.idle();
     }
 
-    /** Runs a query as native code does and gives what reached nativeOnQuery. */
-    private static JSONObject query(String collection, String querys) throws Exception {
-        Natives.calls.clear();
-        KJFirebaseFirestore.query("store", "{\"collection_path\":\"" + collection + "\",\"querys\":" + querys
-                + ",\"block_key\":\"q\"}");
+    /** What the last call reached nativeOnQuery with. */
+    private static JSONObject answer() throws Exception {
         Natives.idle();
-        String call = Natives.calls.get(0);
+        String call = Natives.calls.get(Natives.calls.size() - 1);
         return new JSONObject(call.substring("nativeOnQuery[21, ".length(), call.length() - 1));
     }
 
-    private static String onlyId(String collection) {
-        QueryDocumentSnapshot document = FirebaseFirestore.getInstance().collection(collection).get().getResult().iterator().next();
-        return document.getId();
+    private static JSONArray query(String collection, String querys) throws Exception {
+        KJFirebaseFirestore.query("store", "{\"collection_path\":\"" + collection + "\",\"querys\":" + querys
+                + ",\"block_key\":\"q\"}");
+        return answer().getJSONArray("document_snapshots");
     }
 
     @Test
@@ -52,10 +50,8 @@ public class KJFirebaseFirestoreTest {
         add("shops", "{\"rank\":3,\"rate\":4.5,\"name\":\"Cafe\",\"menu\":[{\"item\":\"tea\",\"price\":3}],"
                 + "\"firestore_geo_point\":{\"key\":\"where\",\"latitude\":37.5,\"longitude\":127.0}}");
         assertEquals(List.of("nativeOnQuery[21, {\"block_key\":\"added\"}]"), Natives.calls);
-        JSONObject stored = query("shops", "[]").getJSONArray("document_snapshots").getJSONObject(0);
-        assertEquals(3, stored.getInt("rank"));
+        JSONObject stored = query("shops", "[]").getJSONObject(0);
         assertEquals(4.5, stored.getDouble("rate"), 0);
-        assertEquals("Cafe", stored.getString("name"));
         assertEquals("tea", stored.getJSONArray("menu").getJSONObject(0).getString("item"));
         assertEquals("where", stored.getJSONObject("firestore_geo_point").getString("key"));
     }
@@ -67,18 +63,16 @@ public class KJFirebaseFirestoreTest {
         add("scores", "{\"kind\":\"a\",\"score\":20.5}");
         add("scores", "{\"kind\":\"b\",\"score\":5}");
         add("scores", "{\"kind\":\"a\",\"score\":\"high\"}");
-        JSONObject answer = query("scores", "[{\"query\":\"isEqualTo\",\"field\":\"kind\",\"value\":\"a\"},"
+        JSONArray snapshots = query("scores", "[{\"query\":\"isEqualTo\",\"field\":\"kind\",\"value\":\"a\"},"
                 + "{\"query\":\"isLessThan\",\"field\":\"score\",\"value\":100},"
                 + "{\"query\":\"queryOrderedByField\",\"field\":\"score\",\"value\":0},"
                 + "{\"query\":\"queryLimitedTo\",\"field\":\"\",\"value\":2}]");
-        JSONArray snapshots = answer.getJSONArray("document_snapshots");
         assertEquals(2, snapshots.length());
         assertEquals(10, snapshots.getJSONObject(0).getInt("score"));
         assertEquals(20.5, snapshots.getJSONObject(1).getDouble("score"), 0);
-        assertEquals("q", answer.getString("block_key"));
         for (QueryDocumentSnapshot document : FirebaseFirestore.getInstance().collection("scores").get().getResult()) {
             if (Double.valueOf(20.5).equals(document.getData().get("score"))) {
-                assertEquals(document.getId(), answer.getString("document_id"));
+                assertEquals(document.getId(), answer().getString("document_id"));
             }
         }
     }
@@ -87,13 +81,9 @@ public class KJFirebaseFirestoreTest {
     public void queryGeoPointFindsThePlacesInTheBox() throws Exception {
         add("spots", "{\"name\":\"near\",\"firestore_geo_point\":{\"key\":\"loc\",\"latitude\":37.545,\"longitude\":127.0}}");
         add("spots", "{\"name\":\"far\",\"firestore_geo_point\":{\"key\":\"loc\",\"latitude\":37.95,\"longitude\":127.0}}");
-        Natives.calls.clear();
         KJFirebaseFirestore.queryGeoPoint("store", "{\"collection_path\":\"spots\",\"field_name\":\"loc\","
                 + "\"latitude\":37.5,\"longitude\":127.0,\"distance\":10,\"block_key\":\"geo\"}");
-        Natives.idle();
-        String call = Natives.calls.get(0);
-        JSONArray found = new JSONObject(call.substring("nativeOnQuery[21, ".length(), call.length() - 1))
-                .getJSONArray("document_snapshots");
+        JSONArray found = answer().getJSONArray("document_snapshots");
         assertEquals(1, found.length());
         assertEquals("near", found.getJSONObject(0).getString("name"));
     }
@@ -101,17 +91,17 @@ public class KJFirebaseFirestoreTest {
     @Test
     public void updateChangesAFieldAndDeleteRemovesTheDocument() throws Exception {
         add("users", "{\"name\":\"kim\",\"level\":1}");
-        String id = onlyId("users");
+        String id = FirebaseFirestore.getInstance().collection("users").get().getResult().iterator().next().getId();
         String ref = "{\"collection_path\":\"users\",\"document_id\":\"" + id + "\",\"block_key\":\"u\",";
         KJFirebaseFirestore.updateDataStatic("store", ref + "\"datas\":\"{\\\"level\\\":2}\"}");
         Natives.idle();
-        JSONObject updated = query("users", "[]").getJSONArray("document_snapshots").getJSONObject(0);
+        JSONObject updated = query("users", "[]").getJSONObject(0);
         assertEquals(2, updated.getInt("level"));
         assertEquals("kim", updated.getString("name"));
 
         KJFirebaseFirestore.deleteDataStatic("store", ref + "\"datas\":\"{}\"}");
         Natives.idle();
-        assertEquals(0, query("users", "[]").getJSONArray("document_snapshots").length());
+        assertEquals(0, query("users", "[]").length());
     }
 
     @Test

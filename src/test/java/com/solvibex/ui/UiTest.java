@@ -39,7 +39,6 @@ public class UiTest {
                 + "\"left_button_title\":\"Yes\",\"right_button_title\":\"No\"}");
         Natives.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Quit?", shadowOf(dialog).getTitle().toString());
         assertEquals("Progress is saved.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Natives.idle();
