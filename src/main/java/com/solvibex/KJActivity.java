@@ -38,7 +38,7 @@ public class KJActivity extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (PreferenceManager.OnActivityResultListener listener : new ArrayList<>(_resultListeners)) {
+        for (PreferenceManager.OnActivityResultListener listener : _resultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
         FBFacebook.onActivityResult(requestCode, resultCode, data);
@@ -49,7 +49,7 @@ public class KJActivity extends Cocos2dxActivity {
     }
 
     public static Activity getActivity() {
-        return _activity;
+        return context();
     }
 
     public static void safeUiThread(Runnable runnable_) {

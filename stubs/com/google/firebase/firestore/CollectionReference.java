@@ -15,9 +15,7 @@ public class CollectionReference extends Query {
 
     public Task<DocumentReference> add(Map<String, Object> data) {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-        synchronized (db) {
-            db.documents(path).put(id, new HashMap<>(data));
-        }
+        db.documents(path).put(id, new HashMap<>(data));
         return Tasks.forResult(document(id));
     }
 

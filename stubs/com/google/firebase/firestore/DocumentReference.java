@@ -23,21 +23,17 @@ public class DocumentReference {
 
     /** Merges the fields into the document; fails when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
-        synchronized (db) {
-            Map<String, Object> document = db.documents(collectionPath).get(id);
-            if (document == null) {
-                return Tasks.forException(new IllegalStateException(
-                        "No document to update: " + collectionPath + "/" + id));
-            }
-            document.putAll(data);
+        Map<String, Object> document = db.documents(collectionPath).get(id);
+        if (document == null) {
+            return Tasks.forException(new IllegalStateException(
+                    "No document to update: " + collectionPath + "/" + id));
         }
+        document.putAll(data);
         return Tasks.forResult(null);
     }
 
     public Task<Void> delete() {
-        synchronized (db) {
-            db.documents(collectionPath).remove(id);
-        }
+        db.documents(collectionPath).remove(id);
         return Tasks.forResult(null);
     }
 }

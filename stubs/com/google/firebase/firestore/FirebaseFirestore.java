@@ -25,12 +25,7 @@ public class FirebaseFirestore {
     }
 
     /** The documents of a collection by id, in id order as Firestore returns them. */
-    synchronized TreeMap<String, Map<String, Object>> documents(String collectionPath) {
-        TreeMap<String, Map<String, Object>> documents = collections.get(collectionPath);
-        if (documents == null) {
-            documents = new TreeMap<>();
-            collections.put(collectionPath, documents);
-        }
-        return documents;
+    TreeMap<String, Map<String, Object>> documents(String collectionPath) {
+        return collections.computeIfAbsent(collectionPath, path -> new TreeMap<>());
     }
 }

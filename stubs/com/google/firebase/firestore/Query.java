@@ -102,21 +102,19 @@ public class Query {
 
     public Task<QuerySnapshot> get() {
         List<QueryDocumentSnapshot> found = new ArrayList<>();
-        synchronized (db) {
-            documents:
-            for (Map.Entry<String, Map<String, Object>> document : db.documents(path).entrySet()) {
-                for (Filter filter : filters) {
-                    if (!filter.matches(document.getValue())) {
-                        continue documents;
-                    }
+        documents:
+        for (Map.Entry<String, Map<String, Object>> document : db.documents(path).entrySet()) {
+            for (Filter filter : filters) {
+                if (!filter.matches(document.getValue())) {
+                    continue documents;
                 }
-                for (String field : orderFields) {
-                    if (!document.getValue().containsKey(field)) {
-                        continue documents;
-                    }
-                }
-                found.add(new QueryDocumentSnapshot(document.getKey(), document.getValue()));
             }
+            for (String field : orderFields) {
+                if (!document.getValue().containsKey(field)) {
+                    continue documents;
+                }
+            }
+            found.add(new QueryDocumentSnapshot(document.getKey(), document.getValue()));
         }
         for (int i = orderFields.size() - 1; i >= 0; i--) {
             final String field = orderFields.get(i);

@@ -79,9 +79,7 @@ public class GeocodeServer {
             JSONArray results = new JSONArray();
             if (place != null) {
                 JSONObject location = new JSONObject().put("lat", place[0]).put("lng", place[1]);
-                results.put(new JSONObject()
-                        .put("formatted_address", address.trim())
-                        .put("geometry", new JSONObject().put("location", location)));
+                results.put(new JSONObject().put("geometry", new JSONObject().put("location", location)));
             }
             json.put("results", results);
             json.put("status", place != null ? "OK" : "ZERO_RESULTS");

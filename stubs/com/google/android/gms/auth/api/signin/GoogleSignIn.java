@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_SERVER_CLIENT_ID = "server_client_id";
-    public static final String EXTRA_REQUEST_EMAIL = "request_email";
     public static final String EXTRA_ID_TOKEN = "id_token";
     static final int SIGN_IN_CANCELLED = 12501;
 
