@@ -38,7 +38,8 @@ public class KJActivity extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (PreferenceManager.OnActivityResultListener listener : _resultListeners) {
+        // A copy, because a listener may remove itself while the result is handed on.
+        for (PreferenceManager.OnActivityResultListener listener : new ArrayList<>(_resultListeners)) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
         FBFacebook.onActivityResult(requestCode, resultCode, data);
@@ -66,5 +67,9 @@ public class KJActivity extends Cocos2dxActivity {
 
     public static void addOnActivityResultListener(PreferenceManager.OnActivityResultListener listener_) {
         _resultListeners.add(listener_);
+    }
+
+    public static void removeOnActivityResultListener(PreferenceManager.OnActivityResultListener listener_) {
+        _resultListeners.remove(listener_);
     }
 }

@@ -10,8 +10,8 @@ import java.util.UUID;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Static helpers for the torch, battery level and random IDs. The camera is shared across calls
- * through the static fields below.
+ * Static helpers for the torch, battery level and random IDs. The camera is held in the static
+ * fields below while the torch is on.
  */
 public class KJDevice {
     static Camera camera;
@@ -19,7 +19,7 @@ public class KJDevice {
 
     public static void flashlight(boolean on)
     {
-        // The camera is opened on first use and then reused by every later call.
+        // The camera is opened when none is held and released again when the torch is turned off.
         if (camera == null) {
             camera = Camera.open();
             cameraParameter = camera.getParameters();
@@ -35,6 +35,8 @@ public class KJDevice {
             cameraParameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(cameraParameter);
             camera.stopPreview();
+            camera.release();
+            camera = null;
         }
 
     }

@@ -51,11 +51,13 @@ public class DeviceAndApplicationTest {
     @Test
     public void torchTurnsOnWithPreviewAndOffWithout() {
         KJDevice.flashlight(true);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, KJDevice.camera.getParameters().getFlashMode());
-        assertTrue(shadowOf(KJDevice.camera).isPreviewing());
+        Camera camera = KJDevice.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertTrue(shadowOf(camera).isPreviewing());
         KJDevice.flashlight(false);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, KJDevice.camera.getParameters().getFlashMode());
-        assertFalse(shadowOf(KJDevice.camera).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertFalse(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

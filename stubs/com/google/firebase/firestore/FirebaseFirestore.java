@@ -1,11 +1,12 @@
 /*
  * Stand-in for Cloud Firestore, which is not served: a small in-memory database, one per
  * process. Collections hold documents by id; queries filter, order and limit them as Firestore
- * does.
+ * does, and a write with a value of a type that Firestore can't store throws.
  */
 package com.google.firebase.firestore;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -27,5 +28,24 @@ public class FirebaseFirestore {
     /** The documents of a collection by id, in id order as Firestore returns them. */
     TreeMap<String, Map<String, Object>> documents(String collectionPath) {
         return collections.computeIfAbsent(collectionPath, path -> new TreeMap<>());
+    }
+
+    /**
+     * Throws, as Firestore does, for a value of a type that it cannot store: maps and lists are
+     * checked value by value, and Query.kind counts any other unknown type with the maps.
+     */
+    static void checkValue(String field, Object value) {
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                checkValue(field.isEmpty() ? "" + entry.getKey() : field + "." + entry.getKey(), entry.getValue());
+            }
+        } else if (value instanceof List) {
+            for (Object element : (List<?>) value) {
+                checkValue(field, element);
+            }
+        } else if (Query.kind(value) == 6) {
+            throw new IllegalArgumentException("Invalid data. Unsupported type: " + value.getClass().getName()
+                    + " (found in field " + field + ")");
+        }
     }
 }

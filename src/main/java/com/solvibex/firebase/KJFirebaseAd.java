@@ -2,6 +2,7 @@ package com.solvibex.firebase;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -152,6 +153,17 @@ public class KJFirebaseAd implements KJObjectNative {
     private InterstitialAd mInterstitialAd = null;
     private AdView admobView = null;
 
+    /**
+     * A failed banner is requested again after this pause, until one loads, another request is
+     * made or the object is released.
+     */
+    static final long BANNER_RETRY_DELAY_MS = 60000;
+    private final Runnable _bannerRetry = new Runnable() {
+        @Override
+        public void run() {
+            loadRequest(KJFBAdType_banner);
+        }
+    };
 
     /**
      * Adds a full-width, wrap-content layout on top of the activity content. It must run on the UI
@@ -170,7 +182,11 @@ public class KJFirebaseAd implements KJObjectNative {
     }
 
     public void releaseNative() {
-
+        _adLayout.removeCallbacks(_bannerRetry);
+        if (admobView != null) {
+            admobView.destroy();
+        }
+        ((ViewGroup)_adLayout.getParent()).removeView(_adLayout);
     }
 
     /**
@@ -224,8 +240,12 @@ public class KJFirebaseAd implements KJObjectNative {
         String adUnitId = nativeGetDefaultAdUnitId(type_);
         switch (type_) {
             case KJFBAdType_banner:
-                // Rules are added to the same params object each time, so they accumulate across
-                // banner requests. BottomRight adds only the bottom rule.
+                // This request takes the place of a pending retry.
+                _adLayout.removeCallbacks(_bannerRetry);
+                // The params object is shared, so the rules of an earlier request are removed
+                // first. BottomRight adds only the bottom rule.
+                _adLayerParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+                _adLayerParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 switch (nativeGetBannerPositionType(_delegate)) {
                     case KJFBAdBannerPositionTop:
                         _adLayerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -238,7 +258,11 @@ public class KJFirebaseAd implements KJObjectNative {
                         break;
                 }
 
-                // Every banner request builds a new AdView.
+                // Every banner request builds a new AdView in place of the earlier one.
+                if (admobView != null) {
+                    _adLayout.removeView(admobView);
+                    admobView.destroy();
+                }
                 admobView = new AdView((Cocos2dxActivity)Cocos2dxActivity.getContext());
                 admobView.setAdUnitId(adUnitId);
                 admobView.setAdSize(AdSize.SMART_BANNER);
@@ -248,7 +272,7 @@ public class KJFirebaseAd implements KJObjectNative {
                     public void onAdFailedToLoad(int reason) {
                         super.onAdFailedToLoad(reason);
                         _adLayout.removeView(admobView);
-                        loadRequest(KJFBAdType_banner);
+                        _adLayout.postDelayed(_bannerRetry, BANNER_RETRY_DELAY_MS);
                     }
                     @Override
                     public void onAdLoaded() {

@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -122,13 +123,14 @@ public class KJFirebaseAuth implements KJObjectNative {
         // 9001 is the request code that the listener below matches on; both must change together.
         KJActivity.context().startActivityForResult( signInIntent, 9001 );
 
-        // A new listener is added on every call and never removed, so repeated sign-ins leave
-        // several listeners, and each one handles a later 9001 result.
+        // Each call adds a listener that removes itself once it has handled its 9001 result, so
+        // repeated sign-ins are each handled once.
         KJActivity.addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 9001) 
                 {
+                    KJActivity.removeOnActivityResultListener(this);
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
                         GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -152,10 +154,14 @@ public class KJFirebaseAuth implements KJObjectNative {
                                             }
                                         });
                                     } else {
-                                        // A Firebase credential failure only shows an alert;
-                                        // nativeOnSignInFail is sent only when the Google account
-                                        // step throws ApiException.
+                                        // A Firebase credential failure has no status code of its
+                                        // own, so it is reported as CommonStatusCodes.ERROR.
                                         KJDebug.showAlert( "signInWithCredential:failure:" + task.getException() );
+                                        KJActivity.safeQueueEvent( new Runnable() {
+                                            public void run() {
+                                                nativeOnSignInFail( _internal, CommonStatusCodes.ERROR );
+                                            }
+                                        });
                                     }
                                 }
                             });
@@ -191,6 +197,11 @@ public class KJFirebaseAuth implements KJObjectNative {
                         });
                     } else {
                         KJDebug.showAlert( "signInWithCredential:failure:" + task.getException() );
+                        KJActivity.safeQueueEvent( new Runnable() {
+                            public void run() {
+                                nativeOnSignInFail(_internal, CommonStatusCodes.ERROR);
+                            }
+                        });
                     }
                 }
             });
@@ -211,6 +222,11 @@ public class KJFirebaseAuth implements KJObjectNative {
                         });
                     } else {
                         KJDebug.showAlert( "Authentication failed." + task.getException() );
+                        KJActivity.safeQueueEvent( new Runnable() {
+                            public void run() {
+                                nativeOnSignInFail(_internal, CommonStatusCodes.ERROR);
+                            }
+                        });
                     }
                 }
             });

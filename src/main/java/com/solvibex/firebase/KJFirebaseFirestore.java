@@ -163,9 +163,8 @@ public class KJFirebaseFirestore implements KJObjectNative {
                             JSONArray subJson = json.getJSONArray(key);
                             for (int i=0; i<subJson.length(); i++) {
                                 Object arrayValue = subJson.get(i);
-                                // Only one level of nesting is converted: objects inside arrays
-                                // become maps, but deeper JSONArray/JSONObject values and
-                                // top-level JSONObjects are stored as org.json objects.
+                                // Objects inside arrays become maps one level deep; deeper
+                                // JSONArray/JSONObject values inside them stay org.json objects.
                                 if (arrayValue instanceof JSONObject) {
                                     Map<String, Object> arrayObject = new HashMap<String, Object>();
                                     JSONObject arrayObject_json = subJson.getJSONObject(i);
@@ -181,6 +180,10 @@ public class KJFirebaseFirestore implements KJObjectNative {
                                 }
                             }
                             objects.put(key, array);
+                        }
+                        else if (value instanceof JSONObject) {
+                            // A nested object becomes a map, converted the same way.
+                            objects.put(key, convertNativeFirestoreValue(value.toString()));
                         }
                         else {
                             objects.put(key, json.get(key));
@@ -289,9 +292,11 @@ public class KJFirebaseFirestore implements KJObjectNative {
                         public void run() {
                             try {
                                 JSONArray jsonArray = new JSONArray();
+                                JSONArray documentIds = new JSONArray();
                                 String documentId = null;
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     documentId = document.getId();
+                                    documentIds.put(documentId);
                                     Map<String, Object> datas = document.getData();
                                     Set<String> datas_keys = datas.keySet();
                                     JSONObject jsonData = new JSONObject();
@@ -328,6 +333,10 @@ public class KJFirebaseFirestore implements KJObjectNative {
                                             JSONArray stringJsonArray = new JSONArray(stringJson);
                                             jsonData.put(data_key, stringJsonArray);
                                         }
+                                        else if (data_value instanceof Map) {
+                                            String stringJson = new Gson().toJson(data_value);
+                                            jsonData.put(data_key, new JSONObject(stringJson));
+                                        }
                                         else {
                                             jsonData.put(data_key, data_value);
                                         }
@@ -336,10 +345,11 @@ public class KJFirebaseFirestore implements KJObjectNative {
                                 }
 
                                 JSONObject jsonObject = new JSONObject();
-                                // Holds only the id of the last document iterated, or JSON null
-                                // when nothing matched; ids of the other documents are not
-                                // included in the snapshots.
+                                // document_id holds the id of the last document iterated, or JSON
+                                // null when nothing matched; document_ids holds every id, in the
+                                // order of document_snapshots.
                                 jsonObject.put("document_id", documentId);
+                                jsonObject.put("document_ids", documentIds);
                                 jsonObject.put("block_key", blockKey_);
                                 jsonObject.put("document_snapshots", jsonArray);
                                 nativeOnQuery(_internal, jsonObject.toString());

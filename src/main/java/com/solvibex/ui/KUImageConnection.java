@@ -106,10 +106,13 @@ public class KUImageConnection extends AsyncTask<String, Void, Bitmap> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Both close calls run in finally, so a failure in URL parsing or opening leaves
-			// stream or conn null here.
-			stream.close();
-			conn.disconnect();
+			// A failure in URL parsing or opening leaves stream or conn null here.
+			if (stream != null) {
+				stream.close();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return img;
 	}

@@ -50,7 +50,8 @@ public class KJFirebaseAuthTest {
 
         Natives.calls.clear();
         signInGoogleAnswered(new Intent());
-        assertTrue(Natives.calls.contains("nativeOnSignInFail[11, 12501]"));
+        signInGoogleAnswered(new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, ""));
+        assertEquals(List.of("nativeOnSignInFail[11, 12501]", "nativeOnSignInFail[11, 13]"), Natives.calls);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
@@ -63,7 +64,7 @@ public class KJFirebaseAuthTest {
         Natives.calls.clear();
         KJFirebaseAuth.signInFacebook("auth", "");
         Natives.idle();
-        assertEquals(List.of(), Natives.calls);
+        assertEquals(List.of("nativeOnSignInFail[11, 13]"), Natives.calls);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 

@@ -47,11 +47,12 @@ public class KJFirebaseFirestoreTest {
 
     @Test
     public void addStoresTheDocumentAndAnswersTheBlockKey() throws Exception {
-        add("shops", "{\"rank\":3,\"rate\":4.5,\"name\":\"Cafe\",\"menu\":[{\"item\":\"tea\",\"price\":3}],"
+        add("shops", "{\"rank\":3,\"rate\":4.5,\"owner\":{\"name\":\"Lee\"},\"name\":\"Cafe\",\"menu\":[{\"item\":\"tea\",\"price\":3}],"
                 + "\"firestore_geo_point\":{\"key\":\"where\",\"latitude\":37.5,\"longitude\":127.0}}");
         assertEquals(List.of("nativeOnQuery[21, {\"block_key\":\"added\"}]"), Natives.calls);
         JSONObject stored = query("shops", "[]").getJSONObject(0);
         assertEquals(4.5, stored.getDouble("rate"), 0);
+        assertEquals("Lee", stored.getJSONObject("owner").getString("name"));
         assertEquals("tea", stored.getJSONArray("menu").getJSONObject(0).getString("item"));
         assertEquals("where", stored.getJSONObject("firestore_geo_point").getString("key"));
     }
@@ -70,9 +71,12 @@ public class KJFirebaseFirestoreTest {
         assertEquals(2, snapshots.length());
         assertEquals(10, snapshots.getJSONObject(0).getInt("score"));
         assertEquals(20.5, snapshots.getJSONObject(1).getDouble("score"), 0);
+        JSONArray ids = answer().getJSONArray("document_ids");
+        assertEquals(ids.get(1), answer().getString("document_id"));
         for (QueryDocumentSnapshot document : FirebaseFirestore.getInstance().collection("scores").get().getResult()) {
-            if (Double.valueOf(20.5).equals(document.getData().get("score"))) {
-                assertEquals(document.getId(), answer().getString("document_id"));
+            int i = List.of(10, 20.5).indexOf(document.getData().get("score"));
+            if (i >= 0) {
+                assertEquals(document.getId(), ids.get(i));
             }
         }
     }

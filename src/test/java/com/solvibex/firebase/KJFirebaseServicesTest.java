@@ -53,14 +53,22 @@ public class KJFirebaseServicesTest {
         Natives.idle();
         assertEquals(View.VISIBLE, layer.getVisibility());
 
-        RelativeLayout bottom = bannerLayer("ad-bottom", 11);
-        params = (RelativeLayout.LayoutParams) bottom.getChildAt(0).getLayoutParams();
+        Natives.bannerPosition = 11;
+        KJFirebaseAd.loadRequestBanner("ad-top");
+        Natives.idle();
+        assertEquals(1, layer.getChildCount());
+        params = (RelativeLayout.LayoutParams) layer.getChildAt(0).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+
+        Natives.adUnitId = "";
+        KJFirebaseAd.loadRequestBanner("ad-top");
+        Natives.idle(); // returns: a failed banner is not requested again at once
+        Natives.adUnitId = "ca-app-pub-test/banner";
     }
 
     @Test
     public void interstitialIsLoadedThenShownAndReleaseRemovesTheObject() {
-        bannerLayer("ad-full", 11);
+        RelativeLayout layer = bannerLayer("ad-full", 11);
         KJFirebaseAd.loadRequestInterstitial("ad-full");
         KJFirebaseAd.showInterstitial("ad-full");
         Natives.idle();
@@ -68,6 +76,7 @@ public class KJFirebaseServicesTest {
         KJFirebaseAd.releaseNativeStatic("ad-full");
         Natives.idle();
         assertNull(KJObjectManager.nativeObject("ad-full"));
+        assertNull(layer.getParent());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Messenger;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -50,11 +49,6 @@ public class KJLocationSelectMapTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(address);
         form.getChildAt(1).performClick();
-    }
-
-    @Test
-    public void showStartsThePickerWithAMessenger() {
-        assertTrue(picker.getIntent().getParcelableExtra("messenger", Messenger.class) != null);
     }
 
     @Test

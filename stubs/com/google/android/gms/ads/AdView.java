@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Mobile Ads SDK's banner: a loaded ad shows as a solid placeholder of the
- * banner's height.
+ * banner's height. An empty ad unit id gets no ad: the load fails with error 1, an invalid
+ * request. A destroyed banner calls its listener no more.
  */
 package com.google.android.gms.ads;
 
@@ -34,10 +35,21 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(1);
+            }
+            return;
+        }
         setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
         setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
         if (adListener != null) {
             adListener.onAdLoaded();
         }
+    }
+
+    public void destroy() {
+        adListener = null;
+        setBackground(null);
     }
 }

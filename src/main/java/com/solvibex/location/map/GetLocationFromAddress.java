@@ -2,6 +2,8 @@ package com.solvibex.location.map;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
@@ -40,12 +42,14 @@ public class GetLocationFromAddress {
             response = client.execute(httppost);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
+            // The response is JSON, read as UTF-8 so that non-ASCII place names stay whole.
+            Reader reader = new InputStreamReader(stream, "UTF-8");
             int b;
-            while ((b = stream.read()) != -1) {
-                // Each byte is cast straight to a char, so multi-byte UTF-8 text in the response
-                // will not decode correctly.
+            while ((b = reader.read()) != -1) {
                 stringBuilder.append((char) b);
             }
+            // Shutting the client down closes its connection and the stream.
+            client.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
