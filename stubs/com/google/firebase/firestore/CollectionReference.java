@@ -14,7 +14,7 @@ public class CollectionReference extends Query {
     }
 
     public Task<DocumentReference> add(Map<String, Object> data) {
-        FirebaseFirestore.checkValue("", data);
+        FirebaseFirestore.checkValue(data);
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
         db.documents(path).put(id, new HashMap<>(data));
         return Tasks.forResult(document(id));

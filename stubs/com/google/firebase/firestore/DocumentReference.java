@@ -23,7 +23,7 @@ public class DocumentReference {
 
     /** Merges the fields into the document; fails when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
-        FirebaseFirestore.checkValue("", data);
+        FirebaseFirestore.checkValue(data);
         Map<String, Object> document = db.documents(collectionPath).get(id);
         if (document == null) {
             return Tasks.forException(new IllegalStateException(

@@ -34,18 +34,17 @@ public class FirebaseFirestore {
      * Throws, as Firestore does, for a value of a type that it cannot store: maps and lists are
      * checked value by value, and Query.kind counts any other unknown type with the maps.
      */
-    static void checkValue(String field, Object value) {
+    static void checkValue(Object value) {
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                checkValue(field.isEmpty() ? "" + entry.getKey() : field + "." + entry.getKey(), entry.getValue());
+            for (Object element : ((Map<?, ?>) value).values()) {
+                checkValue(element);
             }
         } else if (value instanceof List) {
             for (Object element : (List<?>) value) {
-                checkValue(field, element);
+                checkValue(element);
             }
         } else if (Query.kind(value) == 6) {
-            throw new IllegalArgumentException("Invalid data. Unsupported type: " + value.getClass().getName()
-                    + " (found in field " + field + ")");
+            throw new IllegalArgumentException("Invalid data. Unsupported type: " + value.getClass().getName());
         }
     }
 }

@@ -157,7 +157,7 @@ public class KJFirebaseAd implements KJObjectNative {
      * A failed banner is requested again after this pause, until one loads, another request is
      * made or the object is released.
      */
-    static final long BANNER_RETRY_DELAY_MS = 60000;
+    private static final long BANNER_RETRY_DELAY_MS = 60000;
     private final Runnable _bannerRetry = new Runnable() {
         @Override
         public void run() {
