@@ -59,9 +59,9 @@ public class KUApplication {
                 // This authority must match the FileProvider declared in the manifest, and the
                 // file must sit under one of its configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                String AUTHORITY = Cocos2dxActivity.getContext().getPackageName() + ".fileprovider";
+                String authority = Cocos2dxActivity.getContext().getPackageName() + ".fileprovider";
                 Uri uri = FileProvider.getUriForFile(
-                        Cocos2dxActivity.getContext(), AUTHORITY, new File(imagePath_));
+                        Cocos2dxActivity.getContext(), authority, new File(imagePath_));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // The receiving app reads the image through the content URI, not through the raw
                 // file path.

@@ -17,7 +17,7 @@ public class FBLoginManager {
      * happens later on the UI thread. Malformed JSON is printed there, and the caller gets no
      * exception.
      */
-    static void logInWithReadPermissions(final String permisstionJson_) throws JSONException {
+    static void logInWithReadPermissions(final String permissionJson_) throws JSONException {
 
         ((Activity) Cocos2dxActivity.getContext()).runOnUiThread(new Runnable(){
             public synchronized void run() {
@@ -25,7 +25,7 @@ public class FBLoginManager {
                     ArrayList<String> permissionList = new ArrayList<>();
 
                     // A non-string element makes getString throw, and no login happens.
-                    JSONArray permissions = new JSONArray(permisstionJson_);
+                    JSONArray permissions = new JSONArray(permissionJson_);
                     for (int i = 0; i < permissions.length(); ++i) {
                         permissionList.add(permissions.getString(i));
                     }
@@ -46,13 +46,13 @@ public class FBLoginManager {
      * Same input format and error handling as logInWithReadPermissions, but it requests publish
      * permissions.
      */
-    static void logInWithPublishPermissions(final String permisstionJson_) throws JSONException {
+    static void logInWithPublishPermissions(final String permissionJson_) throws JSONException {
         ((Activity) Cocos2dxActivity.getContext()).runOnUiThread(new Runnable(){
             public synchronized void run() {
                 try {
                     ArrayList<String> permissionList = new ArrayList<>();
 
-                    JSONArray permissions = new JSONArray(permisstionJson_);
+                    JSONArray permissions = new JSONArray(permissionJson_);
                     for (int i = 0; i < permissions.length(); ++i) {
                         permissionList.add(permissions.getString(i));
                     }

@@ -33,8 +33,8 @@ public class KJFirebaseAd implements KJObjectNative {
             public void run() {
                 // internal_ becomes the delegate handle that is passed back to native code for
                 // banner placement.
-                KJFirebaseAd _KJView = new KJFirebaseAd(internal_);
-                KJObjectManager.addNativeObject(nativeId_, _KJView);
+                KJFirebaseAd ad = new KJFirebaseAd(internal_);
+                KJObjectManager.addNativeObject(nativeId_, ad);
             }
         });
         return null;
