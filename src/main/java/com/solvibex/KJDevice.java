@@ -48,7 +48,7 @@ public class KJDevice {
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Returns a fraction, not a percent. For example, level 45 over scale 100 gives 0.45.
-        return  (float)level / (float)scale;
+        return (float)level / scale;
     }
     public static String uuid()
     {

@@ -11,7 +11,6 @@ public class FBAccessToken {
      * exists it returns an empty string.
      */
     static String currentAccessToken() throws JSONException {
-        String result = "";
         if (AccessToken.getCurrentAccessToken() != null) {
             JSONObject json = new JSONObject();
             json.put("access_token", AccessToken.getCurrentAccessToken().getToken());
@@ -20,6 +19,6 @@ public class FBAccessToken {
             return json.toString();
         }
 
-        return result;
+        return "";
     }
 }

@@ -170,8 +170,6 @@ public class KJFirebaseAd implements KJObjectNative {
      * thread, which createNativeStatic ensures.
      */
     KJFirebaseAd(long delegate) {
-        super();
-
         _delegate = delegate;
         _adLayout = new RelativeLayout(Cocos2dxActivity.getContext());
         _adLayerParams = new RelativeLayout.LayoutParams(
@@ -263,7 +261,7 @@ public class KJFirebaseAd implements KJObjectNative {
                     _adLayout.removeView(admobView);
                     admobView.destroy();
                 }
-                admobView = new AdView((Cocos2dxActivity)Cocos2dxActivity.getContext());
+                admobView = new AdView(Cocos2dxActivity.getContext());
                 admobView.setAdUnitId(adUnitId);
                 admobView.setAdSize(AdSize.SMART_BANNER);
 

@@ -147,8 +147,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                String firestoreSpecial = ((Object)key).toString();
-                switch (firestoreSpecial) {
+                switch (key) {
                     // The special key is unpacked back into a GeoPoint stored under its "key"
                     // field, mirroring the encoding written by queryAddOnCompleteListener.
                     case "firestore_geo_point":

@@ -63,7 +63,7 @@ public class KJLocationSelectMap {
 					}
 				};
 
-				Context activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+				Context activity = Cocos2dxActivity.getContext();
 
 				Intent intent = new Intent(activity, LocationPickerActivity.class);
 				intent.putExtra("messenger", new Messenger(handler));

@@ -36,10 +36,7 @@ public class GetLocationFromAddress {
 
             HttpPost httppost = new HttpPost(url);
             HttpClient client = new DefaultHttpClient();
-            HttpResponse response;
-            stringBuilder = new StringBuilder();
-
-            response = client.execute(httppost);
+            HttpResponse response = client.execute(httppost);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
             // The response is JSON, read as UTF-8 so that non-ASCII place names stay whole.

@@ -225,7 +225,7 @@ public class BillingService implements BillingProcessor.IBillingHandler {
 
         KJDebug.logInformation("KJStore verifyPurchase productId : " + productId);
 
-        if (Security.verifyPurchase(productId, PUBLIC_KEY, signedData, signature) == true) {
+        if (Security.verifyPurchase(productId, PUBLIC_KEY, signedData, signature)) {
             ResponseHandler.onVerifyPurchaseOK(productId);
         } else {
             ResponseHandler.onVerifyPurchaseFailed(productId);
