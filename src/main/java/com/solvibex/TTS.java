@@ -63,7 +63,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 
         // The four-argument speak with a string utterance ID exists from API 21 on. Older versions
         // pass the ID in a params map.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             String utteranceId=this.hashCode() + text;
             textToSpeech.speak(text,TextToSpeech.QUEUE_ADD,null,utteranceId);
         }else{

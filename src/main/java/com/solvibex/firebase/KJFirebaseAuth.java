@@ -98,8 +98,6 @@ public class KJFirebaseAuth implements KJObjectNative {
 
     public static void revokeAccess(final String nativeId_) {
         KJActivity.safeUiThread(new Runnable() {
-            // Converts the incoming distance with the km-to-miles factor, so distance_ is read in
-            // kilometres; for example 10 km becomes about 6.21 miles.
             public void run() {
                 KJFirebaseAuth auth = (KJFirebaseAuth)KJObjectManager.nativeObject( nativeId_ );
                 auth.revokeAccess();
